@@ -1,0 +1,67 @@
+package jp.telronor.lopnur.gearratiocalclite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import jp.telronor.lopnur.gearratiocalclite.db.Assemblages;
+import jp.telronor.lopnur.gearratiocalclite.db.Parts;
+import jp.telronor.lopnur.gearratiocalclite.db.PartsDetails;
+import jp.telronor.lopnur.gearratiocalclite.model.Model;
+
+public class StartTest extends AppTestBase {
+	static List<String> names(List<Parts> parts) {
+		List<String> names = new ArrayList<String>();
+		for (Parts p : parts) {
+			names.add(p.getName());
+		}
+		return names;
+	}
+
+	static String text(ViewGroup group, int i) {
+		return ((TextView) group.getChildAt(i)).getText().toString();
+	}
+
+	@Test
+	public void seedsTheDatabaseFromTheAssetsAndOpensOnTheChartWithTheStar() {
+		start();
+		Model model = activity.getModel();
+		assertEquals(Arrays.asList("Compact 50-34", "Standard 53-39", "Mid-compact 52-36", "Triple 50-39-30"),
+				names(model.getParts(Parts.PartsType.ChainWheel, Model.Filter.Standard)));
+		assertEquals(Arrays.asList("11-28 11s", "11-25 10s", "12-25 9s", "11-32 11s"),
+				names(model.getParts(Parts.PartsType.Sprocket, Model.Filter.Standard)));
+		assertEquals(Arrays.asList("700x25C", "700x23C", "700x28C", "26x2.0"),
+				names(model.getParts(Parts.PartsType.Tire, Model.Filter.All)));
+
+		Assemblages current = model.getCurrentAssemblage();
+		List<PartsDetails> rings = current.getChainwheel().getDetails();
+		assertEquals("Compact 50-34", current.getChainwheel().getName());
+		assertEquals(50.0, rings.get(0).getParam(), 0);
+		assertEquals(34.0, rings.get(1).getParam(), 0);
+		assertEquals("11-28 11s", current.getSprocket().getName());
+		assertEquals("700x25C", current.getTire().getName());
+
+		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.fixed_tabs);
+		assertEquals(3, tabs.getChildCount());
+		assertEquals("Collection Chart Settings", text(tabs, 0) + " " + text(tabs, 1) + " " + text(tabs, 2));
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals("50 34", ((TextView) activity.findViewById(R.id.textViewChainwheel)).getText().toString());
+		assertEquals("11 12 13 14 15 17 19 21 23 25 28",
+				((TextView) activity.findViewById(R.id.textViewSprocket)).getText().toString());
+		assertEquals("2105", ((TextView) activity.findViewById(R.id.textViewTire)).getText().toString());
+
+		CheckBox star = (CheckBox) activity.getSupportActionBar().getCustomView();
+		assertEquals(R.id.checkBoxStar, star.getId());
+		assertFalse(star.isChecked());
+	}
+}
