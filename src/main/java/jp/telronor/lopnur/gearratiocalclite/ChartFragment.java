@@ -96,6 +96,7 @@ public class ChartFragment extends Fragment implements Observer, RendererPropert
         Initializer initializer = (Initializer) activity;
         initializer.initialize(this);
         this.model = initializer.getModel();
+        model.addObserver(this);
     }
 
     @Override

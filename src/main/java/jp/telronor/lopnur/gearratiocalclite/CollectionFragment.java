@@ -167,6 +167,7 @@ public class CollectionFragment extends ListFragment implements Observer {
         Initializer initializer = (Initializer) activity;
         initializer.initialize(this);
         this.model = initializer.getModel();
+        model.addObserver(this);
     }
 
     @Override
