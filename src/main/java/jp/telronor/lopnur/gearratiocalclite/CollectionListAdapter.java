@@ -53,8 +53,8 @@ public class CollectionListAdapter extends ArrayAdapter<Assemblages>
 	}
 	
 	/**
-	 * Returns src unchanged when it already draws kind k; otherwise builds a new renderer for k,
-	 * fed with the sheet calculated from this assemblage.
+	 * Keeps src when it already draws kind k; otherwise builds a new renderer for k. Either way it
+	 * is fed with the sheet calculated from this assemblage, since a recycled row shows another.
 	 */
 	private ThumbnailWrapperRenderer makeRenderer(ChartKind k, Assemblages assemblages, ThumbnailWrapperRenderer src){
 		ThumbnailWrapperRenderer renderer = src;
@@ -82,11 +82,11 @@ public class CollectionListAdapter extends ArrayAdapter<Assemblages>
 				assert false;
 				break;
 			}
-			r.setSpreadsheet(model.calculate(assemblages).getSheet(chartKind));
 			// The wrapper keeps the source renderer, whose class is what the next reuse check
 			// looks up.
 			renderer = new ThumbnailWrapperRenderer(r);
 		}
+		renderer.setSpreadsheet(model.calculate(assemblages).getSheet(chartKind));
 		
 		return renderer;
 	}

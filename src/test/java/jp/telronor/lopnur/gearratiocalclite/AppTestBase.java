@@ -12,6 +12,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import jp.telronor.lopnur.gearratiocalclite.db.Assemblages;
+import jp.telronor.lopnur.gearratiocalclite.db.Parts;
+import jp.telronor.lopnur.gearratiocalclite.model.Model;
+
 /**
  * Starts the app's activity as Android does and lets its background tasks and looper settle.
  */
@@ -39,6 +43,27 @@ public abstract class AppTestBase {
 		do {
 			shadowOf(getMainLooper()).idle();
 		} while (background.runAll() > 0);
+	}
+
+	/** The part of the type that the assets name so. */
+	protected Parts part(Parts.PartsType type, String name) {
+		for (Parts p : activity.getModel().getParts(type, Model.Filter.All)) {
+			if (p.getName().equals(name)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/** Makes the current assemblage hold the parts, through the model, and lets it settle. */
+	protected Assemblages makeCurrent(Parts... parts) {
+		Assemblages current = activity.getModel().getCurrentAssemblage();
+		for (Parts p : parts) {
+			current.setParts(p);
+		}
+		activity.getModel().setCurrentAssemblage(current);
+		settle();
+		return current;
 	}
 
 	@After

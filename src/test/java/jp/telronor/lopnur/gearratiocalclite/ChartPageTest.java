@@ -19,19 +19,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.telronor.lopnur.gearratiocalclite.chart.ChartView;
-import jp.telronor.lopnur.gearratiocalclite.db.Assemblages;
 import jp.telronor.lopnur.gearratiocalclite.db.Parts;
-import jp.telronor.lopnur.gearratiocalclite.model.Model;
 
 public class ChartPageTest extends AppTestBase {
 	/** Records the lines (x1, y1, x2, y2, colour) and the texts that a view draws. */
 	static class RecordingCanvas extends Canvas {
 		final List<float[]> lines = new ArrayList<float[]>();
 		final List<String> texts = new ArrayList<String>();
+		int circles = 0;
 
 		@Override
 		public void drawLine(float x1, float y1, float x2, float y2, Paint paint) {
 			lines.add(new float[] {x1, y1, x2, y2, paint.getColor()});
+		}
+
+		@Override
+		public void drawCircle(float x, float y, float radius, Paint paint) {
+			circles++;
 		}
 
 		@Override
@@ -66,19 +70,6 @@ public class ChartPageTest extends AppTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	private Assemblages makeCurrent(String chainwheelName) {
-		Model model = activity.getModel();
-		Assemblages current = model.getCurrentAssemblage();
-		for (Parts p : model.getParts(Parts.PartsType.ChainWheel, Model.Filter.All)) {
-			if (p.getName().equals(chainwheelName)) {
-				current.setParts(p);
-			}
-		}
-		model.setCurrentAssemblage(current);
-		settle();
-		return current;
-	}
-
 	@Test
 	public void eachKindChartsTheCurrentAssemblageAndFollowsANewOne() {
 		start();
@@ -99,7 +90,7 @@ public class ChartPageTest extends AppTestBase {
 		activity.findViewById(R.id.rbGainRatio).performClick();
 		assertTrue(draw(chart).texts.contains(String.format("%.2f", metres)));
 
-		makeCurrent("Standard 53-39");
+		makeCurrent(part(Parts.PartsType.ChainWheel, "Standard 53-39"));
 		assertEquals("53 39", text(activity.getWindow().getDecorView(), R.id.textViewChainwheel));
 		assertTrue(draw(chart).texts.contains(String.format("%.2f", 2105 * 53.0 / 11 / 1000)));
 	}
@@ -117,7 +108,7 @@ public class ChartPageTest extends AppTestBase {
 		assertFalse(Float.isNaN(canvas.topRightEnd(R.color.CenterLine)));
 
 		assertFalse(inner.isEnabled());
-		makeCurrent("Triple 50-39-30");
+		makeCurrent(part(Parts.PartsType.ChainWheel, "Triple 50-39-30"));
 		assertTrue(inner.isEnabled());
 		assertFalse(Float.isNaN(draw(chart).topRightEnd(R.color.InnerLine)));
 	}
