@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,17 +47,14 @@ public class ChartPageTest extends AppTestBase {
 		/** The highest right end of the lines drawn in the colour, or NaN where there is none. */
 		float topRightEnd(int colorId) {
 			float top = Float.NaN;
+			int color = RuntimeEnvironment.getApplication().getResources().getColor(colorId);
 			for (float[] l : lines) {
-				if (l[4] == chartColor(colorId) && !(l[3] >= top)) {
+				if (l[4] == color && (Float.isNaN(top) || l[3] < top)) {
 					top = l[3];
 				}
 			}
 			return top;
 		}
-	}
-
-	static int chartColor(int id) {
-		return org.robolectric.RuntimeEnvironment.getApplication().getResources().getColor(id);
 	}
 
 	static RecordingCanvas draw(View chart) {
