@@ -3,6 +3,9 @@ package jp.telronor.lopnur.gearratiocalclite;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -43,6 +46,16 @@ public abstract class AppTestBase {
 		do {
 			shadowOf(getMainLooper()).idle();
 		} while (background.runAll() > 0);
+	}
+
+	/** The texts of the pager's tabs, joined by spaces. */
+	protected String tabNames() {
+		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.fixed_tabs);
+		String names = "";
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			names += (i > 0 ? " " : "") + ((TextView) tabs.getChildAt(i)).getText();
+		}
+		return names;
 	}
 
 	/** The part of the type that the assets name so. */

@@ -28,10 +28,6 @@ public class StartTest extends AppTestBase {
 		return names;
 	}
 
-	static String text(ViewGroup group, int i) {
-		return ((TextView) group.getChildAt(i)).getText().toString();
-	}
-
 	@Test
 	public void seedsTheDatabaseFromTheAssetsAndOpensOnTheChartWithTheStar() {
 		start();
@@ -51,9 +47,8 @@ public class StartTest extends AppTestBase {
 		assertEquals("11-28 11s", current.getSprocket().getName());
 		assertEquals("700x25C", current.getTire().getName());
 
-		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.fixed_tabs);
-		assertEquals(3, tabs.getChildCount());
-		assertEquals("Collection Chart Settings", text(tabs, 0) + " " + text(tabs, 1) + " " + text(tabs, 2));
+		assertEquals(3, ((ViewGroup) activity.findViewById(R.id.fixed_tabs)).getChildCount());
+		assertEquals("Collection Chart Settings", tabNames());
 		assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals("50 34", ((TextView) activity.findViewById(R.id.textViewChainwheel)).getText().toString());
 		assertEquals("11 12 13 14 15 17 19 21 23 25 28",

@@ -1,7 +1,6 @@
 package jp.telronor.lopnur.gearratiocalclite;
 
 import static jp.telronor.lopnur.gearratiocalclite.ChartPageTest.draw;
-import static jp.telronor.lopnur.gearratiocalclite.StartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,9 +21,8 @@ public class TabletTest extends AppTestBase {
 		View chartBase = activity.findViewById(R.id.chartBaseLayout);
 		assertNotNull(chartBase.findViewById(R.id.chart_view));
 		assertEquals(View.VISIBLE, chartBase.findViewById(R.id.gearSelectorPanel).getVisibility());
-		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.fixed_tabs);
-		assertEquals(2, tabs.getChildCount());
-		assertEquals("Collection Settings", text(tabs, 0) + " " + text(tabs, 1));
+		assertEquals(2, ((ViewGroup) activity.findViewById(R.id.fixed_tabs)).getChildCount());
+		assertEquals("Collection Settings", tabNames());
 		assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 
 		CheckBox star = (CheckBox) activity.findViewById(R.id.checkBoxStar);
