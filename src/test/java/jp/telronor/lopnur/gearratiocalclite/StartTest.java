@@ -2,13 +2,18 @@ package jp.telronor.lopnur.gearratiocalclite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,5 +63,39 @@ public class StartTest extends AppTestBase {
 		CheckBox star = (CheckBox) activity.getSupportActionBar().getCustomView();
 		assertEquals(R.id.checkBoxStar, star.getId());
 		assertFalse(star.isChecked());
+	}
+
+	/** Where the view starts and ends across the screen. */
+	private static int[] across(View view) {
+		int[] xy = new int[2];
+		view.getLocationOnScreen(xy);
+		return new int[] {xy[0], xy[0] + view.getWidth()};
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void thePhonePagesFitTheirTexts() {
+		start();
+		View page = activity.findViewById(R.id.pager);
+		for (int id : new int[] {R.id.rbKmh, R.id.rbMph, R.id.rbMps, R.id.rbGearRatio, R.id.rbGainRatio}) {
+			TextView kind = (TextView) activity.findViewById(id);
+			assertEquals(1, kind.getLineCount());
+			kind.requestRectangleOnScreen(new Rect(0, 0, kind.getWidth(), kind.getHeight()), true);
+			assertTrue(across(kind)[1] <= page.getWidth());
+		}
+		assertTrue(activity.findViewById(R.id.chart_view).getHeight() > page.getHeight() / 2);
+
+		ViewPager pager = (ViewPager) page;
+		activity.getModel().addOrReplaceCollection(activity.getModel().getCurrentAssemblage(), "Road");
+		pager.setCurrentItem(0, false);
+		settle();
+		View row = ((ListFragment) pager.getAdapter().instantiateItem(pager, 0)).getListView().getChildAt(0);
+		assertTrue(across(row.findViewById(R.id.textViewSprocketParams))[1] <= page.getWidth());
+
+		pager.setCurrentItem(2, false);
+		settle();
+		row = ((ListFragment) pager.getAdapter().instantiateItem(pager, 2)).getListView().getChildAt(0);
+		TextView values = (TextView) row.findViewById(R.id.textViewParams);
+		assertTrue(across(row.findViewById(R.id.textViewItemName))[1] < across(values)[0] + values.getTotalPaddingLeft());
 	}
 }
