@@ -3,6 +3,7 @@ package jp.telronor.lopnur.gearratiocalclite;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -56,6 +57,13 @@ public abstract class AppTestBase {
 			names += (i > 0 ? " " : "") + ((TextView) tabs.getChildAt(i)).getText();
 		}
 		return names;
+	}
+
+	/** Where the view starts on screen, with where it ends: left, top, right, bottom. */
+	protected static int[] bounds(View view) {
+		int[] xy = new int[2];
+		view.getLocationOnScreen(xy);
+		return new int[] {xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight()};
 	}
 
 	/** The part of the type that the assets name so. */

@@ -65,13 +65,6 @@ public class StartTest extends AppTestBase {
 		assertFalse(star.isChecked());
 	}
 
-	/** Where the view starts and ends across the screen. */
-	private static int[] across(View view) {
-		int[] xy = new int[2];
-		view.getLocationOnScreen(xy);
-		return new int[] {xy[0], xy[0] + view.getWidth()};
-	}
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void thePhonePagesFitTheirTexts() {
@@ -81,7 +74,7 @@ public class StartTest extends AppTestBase {
 			TextView kind = (TextView) activity.findViewById(id);
 			assertEquals(1, kind.getLineCount());
 			kind.requestRectangleOnScreen(new Rect(0, 0, kind.getWidth(), kind.getHeight()), true);
-			assertTrue(across(kind)[1] <= page.getWidth());
+			assertTrue(bounds(kind)[2] <= page.getWidth());
 		}
 		assertTrue(activity.findViewById(R.id.chart_view).getHeight() > page.getHeight() / 2);
 
@@ -90,12 +83,12 @@ public class StartTest extends AppTestBase {
 		pager.setCurrentItem(0, false);
 		settle();
 		View row = ((ListFragment) pager.getAdapter().instantiateItem(pager, 0)).getListView().getChildAt(0);
-		assertTrue(across(row.findViewById(R.id.textViewSprocketParams))[1] <= page.getWidth());
+		assertTrue(bounds(row.findViewById(R.id.textViewSprocketParams))[2] <= page.getWidth());
 
 		pager.setCurrentItem(2, false);
 		settle();
 		row = ((ListFragment) pager.getAdapter().instantiateItem(pager, 2)).getListView().getChildAt(0);
 		TextView values = (TextView) row.findViewById(R.id.textViewParams);
-		assertTrue(across(row.findViewById(R.id.textViewItemName))[1] < across(values)[0] + values.getTotalPaddingLeft());
+		assertTrue(bounds(row.findViewById(R.id.textViewItemName))[2] < bounds(values)[0] + values.getTotalPaddingLeft());
 	}
 }

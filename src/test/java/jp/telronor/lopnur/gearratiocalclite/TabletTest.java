@@ -31,26 +31,18 @@ public class TabletTest extends AppTestBase {
 		assertTrue(activity.getModel().hasCollection(activity.getModel().getCurrentAssemblage()));
 	}
 
-	/** Where the view starts on screen, with where it ends: left, top, right, bottom. */
-	private int[] bounds(int id) {
-		View view = activity.findViewById(id);
-		int[] xy = new int[2];
-		view.getLocationOnScreen(xy);
-		return new int[] {xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight()};
-	}
-
 	@Test
 	@Config(qualifiers = "large-land")
 	public void landscapePutsTheChartBesideThePager() {
 		startAsTablet();
-		assertTrue(bounds(R.id.chartBaseLayout)[2] <= bounds(R.id.pager)[0]);
+		assertTrue(bounds(activity.findViewById(R.id.chartBaseLayout))[2] <= bounds(activity.findViewById(R.id.pager))[0]);
 	}
 
 	@Test
 	@Config(qualifiers = "large-port")
 	public void portraitPutsTheChartAboveThePager() {
 		startAsTablet();
-		assertTrue(bounds(R.id.chartBaseLayout)[3] <= bounds(R.id.pager)[1]);
+		assertTrue(bounds(activity.findViewById(R.id.chartBaseLayout))[3] <= bounds(activity.findViewById(R.id.pager))[1]);
 	}
 
 	@Test
