@@ -157,6 +157,8 @@ public class ChartFragment extends Fragment implements Observer, RendererPropert
         textViewChainwheel = (TextView) layout.findViewById(R.id.textViewChainwheel);
         textViewSprocket = (TextView) layout.findViewById(R.id.textViewSprocket);
         textViewTire = (TextView) layout.findViewById(R.id.textViewTire);
+        // A recreated view brings new boxes, so the ones of an earlier view are dropped.
+        listGearCheck.clear();
         for (int id : new int[] {
                 R.id.checkBoxInner, R.id.checkBoxCenter, R.id.checkBoxOuter
         }) {

@@ -42,6 +42,7 @@ public class LevelMaterView extends View{
 		setStartColor(arr.getColor(2, Color.BLACK));
 		setEndColor(arr.getColor(3, Color.WHITE));
 		setRound(arr.getDimension(4, 0));
+		arr.recycle();
 	}
 
 	@Override
@@ -54,9 +55,9 @@ public class LevelMaterView extends View{
 		if (v < getMinValue()) v = getMinValue();
 		if (v > getMaxValue()) v = getMaxValue();
 		
-		// The clamped value is scaled to pixels against the span: with min 0, max 100 and a 200 px
-		// wide view, a value of 50 gives a bar 100 px wide.
-		v = v * w / span;
+		// The clamped value's distance from the minimum is scaled to pixels against the span: with
+		// min 10, max 110 and a 200 px wide view, a value of 60 gives a bar 100 px wide.
+		v = (v - getMinValue()) * w / span;
 		
 		Paint backgroundPaint = new Paint();
 		// Both gradient points share the same x, so the colors run top to bottom: startColor at

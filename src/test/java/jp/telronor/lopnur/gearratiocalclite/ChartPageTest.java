@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -109,6 +111,16 @@ public class ChartPageTest extends AppTestBase {
 		makeCurrent(part(Parts.PartsType.ChainWheel, "Triple 50-39-30"));
 		assertTrue(inner.isEnabled());
 		assertFalse(Float.isNaN(draw(chart).topRightEnd(R.color.InnerLine)));
+
+		// a view made again, as after a detach and attach, answers from its own boxes
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+		activity.getSupportFragmentManager().beginTransaction().detach(page).commit();
+		settle();
+		activity.getSupportFragmentManager().beginTransaction().attach(page).commit();
+		settle();
+		((CheckBox) page.getView().findViewById(R.id.checkBoxOuter)).setChecked(true);
+		assertFalse(Float.isNaN(draw(page.getView().findViewById(R.id.chart_view)).topRightEnd(R.color.OuterLine)));
 	}
 
 	@Test

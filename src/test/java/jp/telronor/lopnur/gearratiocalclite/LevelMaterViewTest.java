@@ -2,7 +2,10 @@ package jp.telronor.lopnur.gearratiocalclite;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import org.junit.Test;
@@ -27,6 +30,16 @@ public class LevelMaterViewTest {
 		assertEquals(Color.BLUE, view.getStartColor());
 		assertEquals(Color.WHITE, view.getEndColor());
 		assertEquals(4f, view.getRound(), 0);
+		final RectF bar = new RectF();
+		view.layout(0, 0, 200, 20);
+		view.setValue(50);
+		view.draw(new Canvas() {
+			@Override
+			public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+				bar.set(rect);
+			}
+		});
+		assertEquals(200f, bar.width(), 0); // the bar runs from the minimum: the maximum fills the view
 
 		view = new LevelMaterView(RuntimeEnvironment.getApplication(),
 				Robolectric.buildAttributeSet().addAttribute(R.attr.endColor, "#ffff0000").build());

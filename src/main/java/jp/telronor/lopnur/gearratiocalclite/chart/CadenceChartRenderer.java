@@ -163,7 +163,7 @@ abstract class CadenceChartRenderer implements Renderer {
 		// The loop replaces this seed with a real right-edge point; maxMaxP does the same for the
 		// bottom line.
 		PointF minMaxP = new PointF((float) range[0], Float.MAX_VALUE);	// 右端で最も上の点を記録する場所
-		PointF maxMaxP = new PointF((float) range[1], Float.MIN_VALUE);	// 右端で最も下の点を記録する場所
+		PointF maxMaxP = new PointF((float) range[1], -Float.MAX_VALUE);	// 右端で最も下の点を記録する場所
 		// Each gear row is one straight segment between its values at the left and right range
 		// edges. No x values in between are evaluated.
 		for (int i = 0; i < spreadsheet.getCount(); i++) {

@@ -32,6 +32,7 @@ public class ChartView extends View implements PlotTranslator {
 		// Index 0 is the first attribute of R.styleable.ChartView, read as the thumbnail flag. It
 		// defaults to false when absent.
 		thumbnailMode = attribute.getBoolean(0, false);
+		attribute.recycle();
 	}
 	/**
 	 * コンストラクタ
@@ -43,6 +44,7 @@ public class ChartView extends View implements PlotTranslator {
 		// カスタム属性取得
 		TypedArray attribute = context.obtainStyledAttributes(attrs, R.styleable.ChartView);
 		thumbnailMode = attribute.getBoolean(0, false);
+		attribute.recycle();
 	}
 	/**
 	 * コンストラクタ

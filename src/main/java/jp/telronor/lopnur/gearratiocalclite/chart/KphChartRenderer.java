@@ -31,6 +31,6 @@ public class KphChartRenderer extends CadenceChartRenderer {
 
 	@Override
 	public void render(Canvas canvas, PlotTranslator translator, RectF plogRect) {
-		renderInner(canvas, translator, plogRect, Model.ChartKind.MilePerHour);
+		renderInner(canvas, translator, plogRect, Model.ChartKind.KmPerHour);
 	}
 }

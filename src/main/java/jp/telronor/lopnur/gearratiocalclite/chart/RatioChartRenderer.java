@@ -205,6 +205,7 @@ abstract class RatioChartRenderer implements Renderer {
 			paint.setTextSize(pointValueSize);
 			paint.setColor(pointValueColor);
 			paint.setStrokeWidth(orgWidth);
+			paint.setStyle(Paint.Style.FILL);
 			Paint.FontMetrics fm = paint.getFontMetrics();
 			for (int i = 0; i < points.size(); i++) {
 				PointF p = points.get(i);

@@ -51,51 +51,56 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         String title = null;
 
         BufferedReader in = new BufferedReader(new InputStreamReader(as.open(path), "UTF-8"));
-        while (true) {
-            String line = in.readLine();
-            if (line == null) {
-                break;
-            }
+        // The reader closes the asset stream too, whether the file loads or a line fails.
+        try {
+            while (true) {
+                String line = in.readLine();
+                if (line == null) {
+                    break;
+                }
 
-            int n = line.indexOf("#");
-            if (n >= 0)
-                line = line.substring(0, n).trim();
+                int n = line.indexOf("#");
+                if (n >= 0)
+                    line = line.substring(0, n).trim();
 
-            if (line.length() == 0)
-                continue;
+                if (line.length() == 0)
+                    continue;
 
-            if (title == null) {
-                title = line;
-                continue;
-            }
+                if (title == null) {
+                    title = line;
+                    continue;
+                }
 
-            // Tokens must parse as doubles; empty tokens from repeated spaces are skipped.
-            String[] strs = line.split(" ");
-            List<Double> vals = new ArrayList<Double>();
+                // Tokens must parse as doubles; empty tokens from repeated spaces are skipped.
+                String[] strs = line.split(" ");
+                List<Double> vals = new ArrayList<Double>();
 
-            for (String s : strs) {
-                s = s.trim();
-                if (s.length() > 0) {
-                    double d = Double.valueOf(s);
-                    // Zero and negative values are dropped.
-                    if (d > 0) {
-                        vals.add(d);
+                for (String s : strs) {
+                    s = s.trim();
+                    if (s.length() > 0) {
+                        double d = Double.valueOf(s);
+                        // Zero and negative values are dropped.
+                        if (d > 0) {
+                            vals.add(d);
+                        }
                     }
                 }
+
+                // Asset parts are stored with custom false; the part must be created before its
+                // details so they can refer to its id.
+                Parts parts = new Parts(t, title, false);
+                dao.create(parts);
+
+                for (double d : vals) {
+                    PartsDetails details = new PartsDetails(parts, d);
+                    dao2.create(details);
+                }
+
+                // Resets so the next non-empty line is read as a new title.
+                title = null;
             }
-
-            // Asset parts are stored with custom false; the part must be created before its
-            // details so they can refer to its id.
-            Parts parts = new Parts(t, title, false);
-            dao.create(parts);
-
-            for (double d : vals) {
-                PartsDetails details = new PartsDetails(parts, d);
-                dao2.create(details);
-            }
-
-            // Resets so the next non-empty line is read as a new title.
-            title = null;
+        } finally {
+            in.close();
         }
     }
 
