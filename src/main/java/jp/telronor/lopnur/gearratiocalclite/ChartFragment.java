@@ -243,7 +243,7 @@ public class ChartFragment extends Fragment implements Observer, RendererPropert
     private void postGearPanelInvisibleLater() {
     	if( !Utilities.isTablet(getActivity()) ) {
 	    	// 前のを削除してから
-	    	calselGearPanelInvisible();
+	    	cancelGearPanelInvisible();
 	    	// 遅延させて登録
 	    	handler.postDelayed(
 	    			postGearPanelInvisibler, 
@@ -251,7 +251,7 @@ public class ChartFragment extends Fragment implements Observer, RendererPropert
     	}
     }
 
-    private void calselGearPanelInvisible() {
+    private void cancelGearPanelInvisible() {
     	handler.removeCallbacks(postGearPanelInvisibler);
     }
 
@@ -277,18 +277,18 @@ public class ChartFragment extends Fragment implements Observer, RendererPropert
      */
     private void selectChart(int id) {
         Assemblages assemblages = model.getCurrentAssemblage();
-        Spreadsheets spredsheets = model.calculate(assemblages);
+        Spreadsheets spreadsheets = model.calculate(assemblages);
 
         Model.ChartKind selectedKind = (Model.ChartKind) chartBodyLayout.findViewById(id).getTag();
         Renderer renderer = renderers.get(selectedKind);
-        renderer.setSpreadsheet(spredsheets.getSheet(selectedKind));
+        renderer.setSpreadsheet(spreadsheets.getSheet(selectedKind));
         this.chartView.setRenderer(renderer);
         this.chartView.invalidate();
 
         if (null != this.chartViewSecond) {
             // The second chart ignores the selection and always shows gear ratio.
             Renderer renderer2 = renderers.get(Model.ChartKind.GearRatio);
-            renderer2.setSpreadsheet(spredsheets.getSheet(Model.ChartKind.GearRatio));
+            renderer2.setSpreadsheet(spreadsheets.getSheet(Model.ChartKind.GearRatio));
             this.chartViewSecond.setRenderer(renderer2);
             this.chartViewSecond.invalidate();
         }
@@ -336,33 +336,33 @@ public class ChartFragment extends Fragment implements Observer, RendererPropert
         NotificationData notificationData = (NotificationData) data;
         // Only UpdateCurrent is handled, and its data must be an Assemblages.
         if (NotificationData.Kind.UpdateCurrent == notificationData.getKind()) {
-            Assemblages assemblege = (Assemblages) notificationData.getData();
-            setVisibleGearCheckbox(assemblege);
+            Assemblages assemblage = (Assemblages) notificationData.getData();
+            setVisibleGearCheckbox(assemblage);
 
-            updateSpecView(assemblege);
+            updateSpecView(assemblage);
 
             render();
         }
     }
 
-    private void setVisibleGearCheckbox(Assemblages assemblege) {
+    private void setVisibleGearCheckbox(Assemblages assemblage) {
         for (CheckBox c : this.listGearCheck) {
             // Only the inner checkbox depends on the assemblage. Disabling it leaves its checked
             // state, and isVisibleGear still reports that state.
             if (c.getTag() == Model.GearKind.Inner) {
-                c.setEnabled(assemblege.hasInner());
+                c.setEnabled(assemblage.hasInner());
             }
         }
     }
 
-    private void updateSpecView(Assemblages assemblege) {
+    private void updateSpecView(Assemblages assemblage) {
         // The views are null until onCreateView runs. Sprocket and tire are set together with this
         // one.
         if (null != textViewChainwheel) {
-            this.textViewChainwheel.setText(joinParams(assemblege.getChainwheel()));
-            this.textViewSprocket.setText(joinParams(assemblege.getSprocket()));
-            this.textViewTire.setText(joinParams(assemblege.getTire()));
-            setVisibleGearCheckbox(assemblege);
+            this.textViewChainwheel.setText(joinParams(assemblage.getChainwheel()));
+            this.textViewSprocket.setText(joinParams(assemblage.getSprocket()));
+            this.textViewTire.setText(joinParams(assemblage.getTire()));
+            setVisibleGearCheckbox(assemblage);
         }
     }
 

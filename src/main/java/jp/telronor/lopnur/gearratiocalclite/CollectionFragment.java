@@ -38,7 +38,7 @@ public class CollectionFragment extends ListFragment implements Observer {
     /**
      * The latest selection task, kept until onPostExecute so onDetach can wait for it.
      */
-    private AsyncTask<?, ?, ?> asyncWoker = null;
+    private AsyncTask<?, ?, ?> asyncWorker = null;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -71,12 +71,12 @@ public class CollectionFragment extends ListFragment implements Observer {
                     @Override
                     protected void onPostExecute(Void result) {
                         model.notify(NotificationData.Kind.MovePage_Chart, null);
-                        asyncWoker = null;
+                        asyncWorker = null;
                         super.onPostExecute(result);
                     }
                 };
                 worker.execute(assemblages);
-                asyncWoker = worker;
+                asyncWorker = worker;
             }
         });
         registerForContextMenu(getListView());
@@ -138,7 +138,7 @@ public class CollectionFragment extends ListFragment implements Observer {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Retained across configuration changes, so fields such as selectedAssemblages and
-        // asyncWoker carry over.
+        // asyncWorker carry over.
         setRetainInstance(true);
     }
 
@@ -175,10 +175,10 @@ public class CollectionFragment extends ListFragment implements Observer {
         // Waits for a running selection task with get(), so the current assemblage is set before
         // detaching. Failures are only logged.
         model.deleteObserver(this);
-        if( null != asyncWoker) {
-            if( AsyncTask.Status.RUNNING == asyncWoker.getStatus() ) {
+        if( null != asyncWorker) {
+            if( AsyncTask.Status.RUNNING == asyncWorker.getStatus() ) {
                 try {
-                    asyncWoker.get();
+                    asyncWorker.get();
                 }
                 catch (InterruptedException e) {
                     e.printStackTrace();
@@ -199,8 +199,8 @@ public class CollectionFragment extends ListFragment implements Observer {
             switch (notificationData.getKind()) {
             case UpdateCollection:
                 // UpdateCollection data is expected to be a List of Assemblages.
-                List<Assemblages> assembleges = (List<Assemblages>) notificationData.getData();
-                updateList(assembleges);
+                List<Assemblages> assemblages = (List<Assemblages>) notificationData.getData();
+                updateList(assemblages);
                 break;
 
             case SelectedChartKind:
@@ -213,10 +213,10 @@ public class CollectionFragment extends ListFragment implements Observer {
         }
     }
 
-    private void updateList(List<Assemblages> assembleges) {
+    private void updateList(List<Assemblages> assemblages) {
         // The list is replaced wholesale: cleared, then refilled in the given order.
         collectionListAdapter.clear();
-        for (Assemblages a : assembleges) {
+        for (Assemblages a : assemblages) {
             collectionListAdapter.add(a);
         }
     }

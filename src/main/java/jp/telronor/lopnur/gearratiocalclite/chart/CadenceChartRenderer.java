@@ -30,7 +30,7 @@ abstract class CadenceChartRenderer implements Renderer {
 	/** Y軸の目盛り間隔 */
 	private final float gaugeSpanY;
 	/** プロットの直線の太さ */
-	final private float strokWidth;
+	final private float strokeWidth;
 
 
 	/** ギアごとの描画色のマップ */
@@ -57,7 +57,7 @@ abstract class CadenceChartRenderer implements Renderer {
 		this.captionY  = captionY;
 		this.gaugeSpanX = gaugeSpanX;
 		this.gaugeSpanY = gaugeSpanY;
-		this.strokWidth = res.getDimension(R.dimen.ChartLineWidth);
+		this.strokeWidth = res.getDimension(R.dimen.ChartLineWidth);
 		this.GEAR_LINE_COLOR = RendererUtilities.MakeLineColors(res);
 		this.GEAR_AREA_COLOR = RendererUtilities.MakeAreaColors(res);
 	}
@@ -147,14 +147,14 @@ abstract class CadenceChartRenderer implements Renderer {
 	 * プロットを行う
 	 * @param canvas 描画を行うキャンバス
 	 * @param translator 座標変換モジュール
-	 * @param plogRect プロット範囲を示す矩形
+	 * @param plotRect プロット範囲を示す矩形
 	 * @param chartKind プロットするチャート
 	 * @param gearKind プロットするギア(チャートの種類に応じた変速機軸)
 	 */
-	private void renderChart(Canvas canvas, PlotTranslator translator, RectF plogRect, Model.ChartKind chartKind,
+	private void renderChart(Canvas canvas, PlotTranslator translator, RectF plotRect, Model.ChartKind chartKind,
 			Model.GearKind gearKind) {
 		Paint paint = new Paint();
-		paint.setStrokeWidth(strokWidth);
+		paint.setStrokeWidth(strokeWidth);
 		paint.setAntiAlias(true);
 		// The colour map must hold every gear that is drawn, because a missing entry fails when
 		// the Integer is unboxed.
@@ -192,10 +192,10 @@ abstract class CadenceChartRenderer implements Renderer {
 	 * 継承先で呼び出すための描画ルーチン
 	 * @param canvas 描画を行うキャンバス
 	 * @param translator 座標変換モジュール
-	 * @param plogRect プロット範囲を示す矩形
+	 * @param plotRect プロット範囲を示す矩形
 	 * @param chartKind プロットするチャート
 	 */
-	protected void renderInner(Canvas canvas, PlotTranslator translator, RectF plogRect,
+	protected void renderInner(Canvas canvas, PlotTranslator translator, RectF plotRect,
 			Model.ChartKind chartKind) {
 		if (null != spreadsheet) {
 			assert(chartKind == Model.ChartKind.KmPerHour ||
@@ -208,7 +208,7 @@ abstract class CadenceChartRenderer implements Renderer {
 					continue;
 				}
 				if (null == property || property.isVisibleGear(k)) {
-					renderChart(canvas, translator, plogRect, chartKind, k);
+					renderChart(canvas, translator, plotRect, chartKind, k);
 				}
 			}
 		}

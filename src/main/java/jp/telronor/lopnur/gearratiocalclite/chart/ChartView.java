@@ -266,8 +266,8 @@ public class ChartView extends View implements PlotTranslator {
 			// 通常表示
 			if (0 != width && 0 != height) {
 				float leftMgn = getResources().getDimension(R.dimen.ChartLeftIndcatorWidth);	// 左の目盛を表示する領域
-				float botomMgn = getResources().getDimension(R.dimen.ChartBottomIndicatorBottom);	// 下のキャプションを表示する領域
-				rect = new RectF(leftMgn, 0, width, height - botomMgn);
+				float bottomMgn = getResources().getDimension(R.dimen.ChartBottomIndicatorBottom);	// 下のキャプションを表示する領域
+				rect = new RectF(leftMgn, 0, width, height - bottomMgn);
 			} else {
 				// Before layout, width or height is 0, and subtracting the margins would give a
 				// negative rectangle.

@@ -27,7 +27,7 @@ public class GainChartRenderer extends RatioChartRenderer {
 	}
 
 	@Override
-	public void render(Canvas canvas, PlotTranslator translator, RectF plogRect) {
-		renderInner(canvas, translator, plogRect, Model.ChartKind.GainRatio);
+	public void render(Canvas canvas, PlotTranslator translator, RectF plotRect) {
+		renderInner(canvas, translator, plotRect, Model.ChartKind.GainRatio);
 	}
 }

@@ -27,7 +27,7 @@ public class GearChartRenderer extends RatioChartRenderer {
 	}
 
 	@Override
-	public void render(Canvas canvas, PlotTranslator translator, RectF plogRect) {
-		renderInner(canvas, translator, plogRect, Model.ChartKind.GearRatio);
+	public void render(Canvas canvas, PlotTranslator translator, RectF plotRect) {
+		renderInner(canvas, translator, plotRect, Model.ChartKind.GearRatio);
 	}
 }

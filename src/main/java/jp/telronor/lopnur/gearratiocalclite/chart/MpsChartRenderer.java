@@ -30,7 +30,7 @@ public class MpsChartRenderer extends CadenceChartRenderer {
 	}
 
 	@Override
-	public void render(Canvas canvas, PlotTranslator translator, RectF plogRect) {
-		renderInner(canvas, translator, plogRect, Model.ChartKind.MeterPerSecond);
+	public void render(Canvas canvas, PlotTranslator translator, RectF plotRect) {
+		renderInner(canvas, translator, plotRect, Model.ChartKind.MeterPerSecond);
 	}
 }

@@ -21,15 +21,15 @@ import jp.telronor.lopnur.gearratiocalclite.model.Spreadsheet;
 abstract class RatioChartRenderer implements Renderer {
 
 	/** Y軸の最大値 */
-	private double				guageMaxY;
+	private double				gaugeMaxY;
 	/** Y軸の目盛り間隔 */
 	private float				gaugeSpanY;	
 	/** プロットの直線の太さ */
-	final private float 		strokWidth;
+	final private float 		strokeWidth;
 	/** プロットポイントの半径 */
-	final private float			pointRadious;
+	final private float			pointRadius;
 	/** プロットポイントの半径(サムネイル) */
-	final private float			pointRadiousThumbnail;
+	final private float			pointRadiusThumbnail;
 	/** プロットポイントの値の文字サイズ */
 	final private float			pointValueSize;
 	/** プロットポイントの値の文字色 */
@@ -47,11 +47,11 @@ abstract class RatioChartRenderer implements Renderer {
 	 * @param gaugeSpanY Y軸の目盛り間隔
 	 */
 	public RatioChartRenderer(Resources res, double gaugeMaxY, float gaugeSpanY) {
-		this.guageMaxY    = gaugeMaxY;
+		this.gaugeMaxY    = gaugeMaxY;
 		this.gaugeSpanY   = gaugeSpanY;
-		this.strokWidth   = res.getDimension(R.dimen.ChartLineWidth);
-		pointRadious      = res.getDimension(R.dimen.ChartPointRadius);
-		pointRadiousThumbnail = res.getDimension(R.dimen.ChartPointRadiusTuhmbnail);
+		this.strokeWidth  = res.getDimension(R.dimen.ChartLineWidth);
+		pointRadius       = res.getDimension(R.dimen.ChartPointRadius);
+		pointRadiusThumbnail = res.getDimension(R.dimen.ChartPointRadiusTuhmbnail);
 		pointValueSize    = res.getDimension(R.dimen.ChartPointValue);
 		pointValueColor   = res.getColor(R.color.pointValue);
 		this.GEAR_LINE_COLOR = RendererUtilities.MakeLineColors(res);
@@ -71,7 +71,7 @@ abstract class RatioChartRenderer implements Renderer {
 			// i is the number of gear groups. Example: 5 rows with an inner gear give 5*3 + 2 + 2
 			// = 19, and the groups occupy x 1..5, 7..11 and 13..17.
 			int x = (spreadsheet.getCount() * i) + (i-1) + 2; 
-			return new double[] {0, x, 0, guageMaxY};
+			return new double[] {0, x, 0, gaugeMaxY};
 		}
 	}
 
@@ -151,26 +151,26 @@ abstract class RatioChartRenderer implements Renderer {
 	 * プロットを行う
 	 * @param canvas 描画を行うキャンバス
 	 * @param translator 座標変換モジュール
-	 * @param plogRect プロット範囲を示す矩形
+	 * @param plotRect プロット範囲を示す矩形
 	 * @param chartKind プロットするチャート
 	 * @param gearKind プロットするギア(チャートの種類に応じた変速機軸)
 	 * @param startIndex 開始X位置
 	 */
-	private void renderChart(Canvas canvas, PlotTranslator translator, RectF plogRect, Model.ChartKind chartKind,
+	private void renderChart(Canvas canvas, PlotTranslator translator, RectF plotRect, Model.ChartKind chartKind,
 			Model.GearKind gearKind, int startIndex) {
 		// マークさせるポイント幅を計算する
-		float radious;
+		float radius;
 		if (translator.getThumbnailMode())
-			radious = pointRadiousThumbnail;
+			radius = pointRadiusThumbnail;
 		else
-			radious = pointRadious;
+			radius = pointRadius;
 			
 		// 線を描画する
 		Paint paint = new Paint();
 		// The default width is kept so the value labels below are drawn with it rather than the
 		// thick line width.
 		final float orgWidth = paint.getStrokeWidth();
-		paint.setStrokeWidth(strokWidth);
+		paint.setStrokeWidth(strokeWidth);
 		paint.setAntiAlias(true);
 		paint.setColor(GEAR_LINE_COLOR.get(gearKind));
 		// Fill-and-stroke draws solid point markers. The style switches to STROKE before the path
@@ -194,7 +194,7 @@ abstract class RatioChartRenderer implements Renderer {
 				path.lineTo(p.x, p.y);
 			}
 			// A radius of 0 or less draws no markers.
-			if (radious > 0.0f) canvas.drawCircle(p.x, p.y, radious, paint);
+			if (radius > 0.0f) canvas.drawCircle(p.x, p.y, radius, paint);
 		}
 		// 折れ線を描画する
 		paint.setStyle(Paint.Style.STROKE);
@@ -212,7 +212,7 @@ abstract class RatioChartRenderer implements Renderer {
 				// Two decimals, with the separator following the default locale.
 				String v = String.format("%.2f", spreadsheet.get(gearKind, i, 0));
 				// fm.top is negative, so the label's top sits one marker radius below the point.
-				canvas.drawText(v, p.x, p.y - fm.top + radious, paint);
+				canvas.drawText(v, p.x, p.y - fm.top + radius, paint);
 			}
 		}
 	}
@@ -221,10 +221,10 @@ abstract class RatioChartRenderer implements Renderer {
 	 * 継承先で呼び出すための描画ルーチン
 	 * @param canvas 描画を行うキャンバス
 	 * @param translator 座標変換モジュール
-	 * @param plogRect プロット範囲を示す矩形
+	 * @param plotRect プロット範囲を示す矩形
 	 * @param chartKind プロットするチャート
 	 */
-	protected void renderInner(Canvas canvas, PlotTranslator translator, RectF plogRect,
+	protected void renderInner(Canvas canvas, PlotTranslator translator, RectF plotRect,
 			Model.ChartKind chartKind) {
 		if (null != spreadsheet) {
 			assert(chartKind == Model.ChartKind.GainRatio ||
@@ -236,7 +236,7 @@ abstract class RatioChartRenderer implements Renderer {
 					continue;
 				}
 				if (null == property || property.isVisibleGear(k)) {
-					renderChart(canvas, translator, plogRect, chartKind, k, indexX);
+					renderChart(canvas, translator, plotRect, chartKind, k, indexX);
 				}
 				// The column advances even for hidden gears, so each gear keeps a fixed position.
 				// The +1 leaves a gap between groups; with 5 rows, gears start at 1, 7 and 13.

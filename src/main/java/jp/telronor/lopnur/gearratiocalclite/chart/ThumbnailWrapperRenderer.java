@@ -55,8 +55,8 @@ public class ThumbnailWrapperRenderer implements Renderer {
         renderer.setProperty(prop);
     }
 
-    public void render(final Canvas canvas, final PlotTranslator translator, final RectF plogRect) {
-        renderer.render(canvas, translator, plogRect);
+    public void render(final Canvas canvas, final PlotTranslator translator, final RectF plotRect) {
+        renderer.render(canvas, translator, plotRect);
     }
 
     /**

@@ -144,13 +144,13 @@ class ModelImpl extends Observable implements Model {
 			assemblages.setTimestamp(new Date(System.currentTimeMillis()));
 			
 			assemblagesDao.update(assemblages);
-			final Assemblages displayAssembalges = assemblages;
+			final Assemblages displayAssemblages = assemblages;
 			// Observers are told only after the update is written, and later, on the handler
 			// thread.
 			handler.post(new Runnable() {
 				public void run() {
 					ModelImpl.this.setChanged();
-					notifyObservers(NotificationDataImpl.makeToUpdateCurrent(displayAssembalges));
+					notifyObservers(NotificationDataImpl.makeToUpdateCurrent(displayAssemblages));
 				}
 			});
 		
@@ -345,9 +345,9 @@ class ModelImpl extends Observable implements Model {
 			// An existing part has all its stored values deleted and is then re-created from
 			// params, with no merging.
 			if (parts.getId() != 0) {
-				DeleteBuilder<PartsDetails, Integer> deleteBuider = partsDetailsDao.deleteBuilder();
-				deleteBuider.where().eq("parts_id", parts.getId());
-				partsDetailsDao.delete(deleteBuider.prepare());
+				DeleteBuilder<PartsDetails, Integer> deleteBuilder = partsDetailsDao.deleteBuilder();
+				deleteBuilder.where().eq("parts_id", parts.getId());
+				partsDetailsDao.delete(deleteBuilder.prepare());
 				partsDao.update(parts);
 			} else {
 				// ORMLite's create assigns the generated id to parts, and the values created below
@@ -392,9 +392,9 @@ class ModelImpl extends Observable implements Model {
 				Dao<PartsDetails, Integer> partsDetailsDao = helper.getPartsDetailsDao();
 				
 				// Values go before the part itself, so none is left pointing at a missing part.
-				DeleteBuilder<PartsDetails, Integer> deleteBuider = partsDetailsDao.deleteBuilder();
-				deleteBuider.where().eq("parts_id", parts.getId());
-				partsDetailsDao.delete(deleteBuider.prepare());
+				DeleteBuilder<PartsDetails, Integer> deleteBuilder = partsDetailsDao.deleteBuilder();
+				deleteBuilder.where().eq("parts_id", parts.getId());
+				partsDetailsDao.delete(deleteBuilder.prepare());
 				partsDao.delete(parts);
 			} catch (SQLException e) {
 				e.printStackTrace();
