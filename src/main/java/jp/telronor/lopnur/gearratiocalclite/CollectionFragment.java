@@ -55,9 +55,9 @@ public class CollectionFragment extends ListFragment implements Observer {
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                ListView listView = (ListView) arg0;
-                final Assemblages assemblages = (Assemblages) listView.getItemAtPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ListView listView = (ListView) parent;
+                final Assemblages assemblages = (Assemblages) listView.getItemAtPosition(position);
                 // setCurrentAssemblage runs off the UI thread. The page-move notification is sent
                 // on the UI thread only after it completes.
                 AsyncTask<Assemblages, Void, Void> worker = new AsyncTask<Assemblages, Void, Void>() {

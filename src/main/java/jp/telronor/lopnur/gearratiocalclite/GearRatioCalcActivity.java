@@ -264,9 +264,9 @@ public class GearRatioCalcActivity extends GearRatioCalcBaseActivity implements 
 	
 	/**
 	 * ミニチャート表示モードからグラフオンリー表示モードに表示を切り替える
-	 * @param isChangeSigle ミニチャートモードの場合true, グラフオンリーモードの場合にfalse
+	 * @param isDoubleChart ミニチャートモードの場合true, グラフオンリーモードの場合にfalse
 	 */
-	private void changeChartMode(boolean isChangeSigle){
+	private void changeChartMode(boolean isDoubleChart){
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -274,7 +274,7 @@ public class GearRatioCalcActivity extends GearRatioCalcBaseActivity implements 
 		Bundle args = new Bundle();
 		// A new ChartFragment carries the mode in its arguments, which Android keeps when it
 		// recreates the fragment.
-		args.putBoolean("jp.telronor.lopnur.gearratiocalclite.ChartFragment", isChangeSigle);
+		args.putBoolean("jp.telronor.lopnur.gearratiocalclite.ChartFragment", isDoubleChart);
 
 		Fragment fragment = new ChartFragment();
 		fragment.setArguments(args);
