@@ -86,7 +86,7 @@ public class CollectionFragment extends ListFragment implements Observer {
         final SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(getActivity());
         this.collectionListAdapter.setChartKind(
                 Model.ChartKind.valueOf(preference.getInt(
-                        "jp.telronor.lopnur.gearratiocalclite.Defines.THUMBNAIL_KIND",
+                        Defines.THUMBNAIL_KIND,
                         Model.ChartKind.KmPerHour.getIntValue())));
 
     }

@@ -274,7 +274,7 @@ public class GearRatioCalcActivity extends GearRatioCalcBaseActivity implements 
 		Bundle args = new Bundle();
 		// A new ChartFragment carries the mode in its arguments, which Android keeps when it
 		// recreates the fragment.
-		args.putBoolean("jp.telronor.lopnur.gearratiocalclite.ChartFragment", isDoubleChart);
+		args.putBoolean(ChartFragment.DOUBLE_CHART_FLAG, isDoubleChart);
 
 		Fragment fragment = new ChartFragment();
 		fragment.setArguments(args);

@@ -33,15 +33,14 @@ public class LevelMaterView extends View{
 	}
 	
 	private void setupAttr(Context context, AttributeSet attrs) {
-		// Indices 0 to 4 follow the attribute order declared for LevelMaterView; the defaults
-		// match the field initializers.
+		// The defaults match the field initializers.
 		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.LevelMaterView);
 		
-		setMinValue(arr.getFloat(0, 0.0f));
-		setMaxValue(arr.getFloat(1, 100.0f));
-		setStartColor(arr.getColor(2, Color.BLACK));
-		setEndColor(arr.getColor(3, Color.WHITE));
-		setRound(arr.getDimension(4, 0));
+		setMinValue(arr.getFloat(R.styleable.LevelMaterView_minValue, 0.0f));
+		setMaxValue(arr.getFloat(R.styleable.LevelMaterView_maxValue, 100.0f));
+		setStartColor(arr.getColor(R.styleable.LevelMaterView_startColor, Color.BLACK));
+		setEndColor(arr.getColor(R.styleable.LevelMaterView_endColor, Color.WHITE));
+		setRound(arr.getDimension(R.styleable.LevelMaterView_round, 0));
 		arr.recycle();
 	}
 

@@ -8,6 +8,7 @@ import android.support.v4.app.ListFragment;
 import android.util.Pair;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,8 +159,8 @@ public class SettingsFragment extends ListFragment implements Observer {
 
 		// Only custom parts get Edit and Delete. Standard parts get no context menu entries.
 		if (selectedParts != null && selectedParts.isCustom()) {
-			menu.add(0, MENU_EDIT, 0, R.string.edit_context_menu);
-			menu.add(0, MENU_DELETE, 0, R.string.delete_context_menu);
+			menu.add(Menu.NONE, MENU_EDIT, Menu.NONE, R.string.edit_context_menu);
+			menu.add(Menu.NONE, MENU_DELETE, Menu.NONE, R.string.delete_context_menu);
 		}
 	}
 

@@ -29,9 +29,8 @@ public class ChartView extends View implements PlotTranslator {
 		super(context, attrs, defStyle);
 		// カスタム属性取得
 		TypedArray attribute = context.obtainStyledAttributes(attrs, R.styleable.ChartView);
-		// Index 0 is the first attribute of R.styleable.ChartView, read as the thumbnail flag. It
-		// defaults to false when absent.
-		thumbnailMode = attribute.getBoolean(0, false);
+		// The thumbnail flag defaults to false when absent.
+		thumbnailMode = attribute.getBoolean(R.styleable.ChartView_thumbnail, false);
 		attribute.recycle();
 	}
 	/**
@@ -43,7 +42,7 @@ public class ChartView extends View implements PlotTranslator {
 		super(context, attrs);
 		// カスタム属性取得
 		TypedArray attribute = context.obtainStyledAttributes(attrs, R.styleable.ChartView);
-		thumbnailMode = attribute.getBoolean(0, false);
+		thumbnailMode = attribute.getBoolean(R.styleable.ChartView_thumbnail, false);
 		attribute.recycle();
 	}
 	/**
