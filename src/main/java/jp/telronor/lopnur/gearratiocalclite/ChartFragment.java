@@ -302,7 +302,7 @@ public class ChartFragment extends Fragment implements Observer, RendererPropert
         if (null != groupChart) {
             int id = groupChart.getCheckedRadioButtonId();
             if (-1 != id) {
-                selectChart(groupChart.getCheckedRadioButtonId());
+                selectChart(id);
             }
         }
     }
@@ -381,7 +381,7 @@ public class ChartFragment extends Fragment implements Observer, RendererPropert
     @Override
     public boolean isVisibleGear(Model.GearKind gearKind) {
         for (CheckBox c : listGearCheck) {
-            if (gearKind == (Model.GearKind) c.getTag()) {
+            if (gearKind == c.getTag()) {
                 return c.isChecked();
             }
         }

@@ -15,7 +15,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import java.util.List;
 import java.util.Observable;
@@ -56,8 +55,7 @@ public class CollectionFragment extends ListFragment implements Observer {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListView listView = (ListView) parent;
-                final Assemblages assemblages = (Assemblages) listView.getItemAtPosition(position);
+                final Assemblages assemblages = (Assemblages) parent.getItemAtPosition(position);
                 // setCurrentAssemblage runs off the UI thread. The page-move notification is sent
                 // on the UI thread only after it completes.
                 AsyncTask<Assemblages, Void, Void> worker = new AsyncTask<Assemblages, Void, Void>() {

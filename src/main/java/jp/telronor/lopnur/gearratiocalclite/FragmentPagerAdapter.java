@@ -30,14 +30,11 @@ public class FragmentPagerAdapter extends FragmentStatePagerAdapter{
 	 */
 	public FragmentPagerAdapter(FragmentManager fm, Context context, Model model, boolean isTablet) {
 		super(fm);
-		CollectionFragment collectionFragment = new CollectionFragment();
-		fragments.add(collectionFragment);
+		fragments.add(new CollectionFragment());
 		if(!isTablet){
-			ChartFragment chartFragment = new ChartFragment();
-			fragments.add(chartFragment);
+			fragments.add(new ChartFragment());
 		}
-		SettingsFragment settingsFragment = new SettingsFragment();
-		fragments.add(settingsFragment);
+		fragments.add(new SettingsFragment());
 	}
 
 	@Override

@@ -155,7 +155,6 @@ public class GearRatioCalcActivity extends GearRatioCalcBaseActivity implements 
 
 	@Override
 	public void onBackPressed() {
-		getSupportFragmentManager();
 		super.onBackPressed();
 	}
 

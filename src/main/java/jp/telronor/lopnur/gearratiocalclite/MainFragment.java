@@ -61,9 +61,8 @@ public class MainFragment extends Fragment implements Observer {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View layout = inflater.inflate(R.layout.smartphone_main_layout,
+		return inflater.inflate(R.layout.smartphone_main_layout,
 				container, false);
-		return layout;
 	}
 
 	@Override

@@ -135,8 +135,7 @@ public class SettingsFragment extends ListFragment implements Observer {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Assemblages assemblage = model.getCurrentAssemblage();
-				ListView listView = (ListView) parent;
-				Parts parts = (Parts) listView.getItemAtPosition(position);
+				Parts parts = (Parts) parent.getItemAtPosition(position);
 				// The selection changes the in-memory assemblage at once. Saving it as current
 				// runs off the UI thread.
 				assemblage.setParts(parts);

@@ -84,7 +84,7 @@ public class ChartView extends View implements PlotTranslator {
 		RectF chartRect = getChartSheetRect();
 		double rangeWidth = renderer.getRange()[1] - renderer.getRange()[0];
 		// Pixels per X unit: a 600 px wide chart over range 0..150 gives 4.0.
-		return (double) chartRect.width() / rangeWidth;
+		return chartRect.width() / rangeWidth;
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class ChartView extends View implements PlotTranslator {
 	public double getByY() {
 		RectF chartRect = getChartSheetRect();
 		double rangeHeight = renderer.getRange()[3] - renderer.getRange()[2];
-		return (double) chartRect.height() / rangeHeight;
+		return chartRect.height() / rangeHeight;
 	}
 
 

@@ -92,8 +92,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 dao.create(parts);
 
                 for (double d : vals) {
-                    PartsDetails details = new PartsDetails(parts, d);
-                    dao2.create(details);
+                    dao2.create(new PartsDetails(parts, d));
                 }
 
                 // Resets so the next non-empty line is read as a new title.

@@ -180,8 +180,7 @@ class ModelImpl extends Observable implements Model {
 			double gear = anyChainwheel.getParam() / sprocket.getParam();
 			double rpm = tireValue * gear / 1000.0;
 			
-			GearRatio gr = new GearRatioImpl(rpm, gear);
-			list.add(gr);
+			list.add(new GearRatioImpl(rpm, gear));
 		}
 
 		// Rows are in ascending gear order. Collections.sort is stable, so equal gears keep their
@@ -328,13 +327,12 @@ class ModelImpl extends Observable implements Model {
 	 */
 	private Assemblages getCollectionItem(Assemblages assemblages) throws SQLException{
 		Dao<Assemblages, Integer> assemblagesDao = helper.getAssemblagesDao();
-		Assemblages a = assemblagesDao.queryForFirst(
+		return assemblagesDao.queryForFirst(
 			assemblagesDao.queryBuilder().where().eq("chainwheel_id", assemblages.getChainwheel().getId())
 				.and().eq("sprocket_id", assemblages.getSprocket().getId())
 				.and().eq("tire_id", assemblages.getTire().getId())
 				.and().eq("type", AssemblagesType.Collection.getIntValue())
 				.prepare());
-		return a;
 	}
 	
 	@Override
