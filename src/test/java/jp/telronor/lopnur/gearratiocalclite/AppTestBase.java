@@ -3,8 +3,11 @@ package jp.telronor.lopnur.gearratiocalclite;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -57,6 +60,14 @@ public abstract class AppTestBase {
 			names += (i > 0 ? " " : "") + ((TextView) tabs.getChildAt(i)).getText();
 		}
 		return names;
+	}
+
+	/** Moves the pager to the page at once, lets it settle and returns the page's list. */
+	protected ListView listOnPage(int page) {
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		pager.setCurrentItem(page, false);
+		settle();
+		return ((ListFragment) pager.getAdapter().instantiateItem(pager, page)).getListView();
 	}
 
 	/** Where the view starts on screen, with where it ends: left, top, right, bottom. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,9 +30,7 @@ public class CollectionTest extends AppTestBase {
 	private ListView startOnCollection() {
 		start();
 		pager = (ViewPager) activity.findViewById(R.id.pager);
-		pager.setCurrentItem(0);
-		settle();
-		return ((ListFragment) pager.getAdapter().instantiateItem(pager, 0)).getListView();
+		return listOnPage(0);
 	}
 
 	/** Saves one entry for each chainwheel with each of the sprockets named. */

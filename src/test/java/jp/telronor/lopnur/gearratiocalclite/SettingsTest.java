@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,9 +29,7 @@ public class SettingsTest extends AppTestBase {
 	private void startOnSettings() {
 		start();
 		pager = (ViewPager) activity.findViewById(R.id.pager);
-		pager.setCurrentItem(2);
-		settle();
-		list = ((ListFragment) pager.getAdapter().instantiateItem(pager, 2)).getListView();
+		list = listOnPage(2);
 	}
 
 	private void pickType(int radioButton) {

@@ -1,11 +1,11 @@
 package jp.telronor.lopnur.gearratiocalclite;
 
+import static jp.telronor.lopnur.gearratiocalclite.ChartPageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
-import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,10 +55,10 @@ public class StartTest extends AppTestBase {
 		assertEquals(3, ((ViewGroup) activity.findViewById(R.id.fixed_tabs)).getChildCount());
 		assertEquals("Collection Chart Settings", tabNames());
 		assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
-		assertEquals("50 34", ((TextView) activity.findViewById(R.id.textViewChainwheel)).getText().toString());
-		assertEquals("11 12 13 14 15 17 19 21 23 25 28",
-				((TextView) activity.findViewById(R.id.textViewSprocket)).getText().toString());
-		assertEquals("2105", ((TextView) activity.findViewById(R.id.textViewTire)).getText().toString());
+		View screen = activity.getWindow().getDecorView();
+		assertEquals("50 34", text(screen, R.id.textViewChainwheel));
+		assertEquals("11 12 13 14 15 17 19 21 23 25 28", text(screen, R.id.textViewSprocket));
+		assertEquals("2105", text(screen, R.id.textViewTire));
 
 		CheckBox star = (CheckBox) activity.getSupportActionBar().getCustomView();
 		assertEquals(R.id.checkBoxStar, star.getId());
@@ -78,16 +78,11 @@ public class StartTest extends AppTestBase {
 		}
 		assertTrue(activity.findViewById(R.id.chart_view).getHeight() > page.getHeight() / 2);
 
-		ViewPager pager = (ViewPager) page;
 		activity.getModel().addOrReplaceCollection(activity.getModel().getCurrentAssemblage(), "Road");
-		pager.setCurrentItem(0, false);
-		settle();
-		View row = ((ListFragment) pager.getAdapter().instantiateItem(pager, 0)).getListView().getChildAt(0);
+		View row = listOnPage(0).getChildAt(0);
 		assertTrue(bounds(row.findViewById(R.id.textViewSprocketParams))[2] <= page.getWidth());
 
-		pager.setCurrentItem(2, false);
-		settle();
-		row = ((ListFragment) pager.getAdapter().instantiateItem(pager, 2)).getListView().getChildAt(0);
+		row = listOnPage(2).getChildAt(0);
 		TextView values = (TextView) row.findViewById(R.id.textViewParams);
 		assertTrue(bounds(row.findViewById(R.id.textViewItemName))[2] < bounds(values)[0] + values.getTotalPaddingLeft());
 	}
